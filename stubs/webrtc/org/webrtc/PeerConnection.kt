@@ -112,10 +112,10 @@ class SessionDescription(val type: Type, val description: String) {
 }
 
 interface SdpObserver {
-    fun onCreateSuccess(sdp: SessionDescription)
+    fun onCreateSuccess(d: SessionDescription)
     fun onSetSuccess()
-    fun onCreateFailure(error: String)
-    fun onSetFailure(error: String)
+    fun onCreateFailure(reason: String)
+    fun onSetFailure(reason: String)
 }
 
 class MediaConstraints

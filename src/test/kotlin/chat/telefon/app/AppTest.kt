@@ -72,16 +72,16 @@ abstract class AppTest {
 
     /** Starts the app, signed in as [user] (its tokens stored as a login would) or as a guest. */
     fun launch(user: String? = null): ActivityScenario<MainActivity> {
-        if (user != null) {
-            val r = login(user)
-            runBlocking {
-                context.dataStore.edit {
-                    it[stringPreferencesKey("access_token")] = r.str("access_token")
-                    it[stringPreferencesKey("refresh_token")] = r.str("refresh_token")
-                }
-            }
-        }
+        if (user != null) login(user).let { storeTokens(it.str("access_token"), it.str("refresh_token")) }
         return ActivityScenario.launch(MainActivity::class.java).also { scenario = it }
+    }
+
+    /** Stores a token pair where the app keeps it, as a login does. */
+    fun storeTokens(access: String, refresh: String) = runBlocking {
+        context.dataStore.edit {
+            it[stringPreferencesKey("access_token")] = access
+            it[stringPreferencesKey("refresh_token")] = refresh
+        }
     }
 
     fun login(user: String): JsonObject = call("POST", "api/auth/login", """{"handle":"$user","password":"secret"}""")

@@ -20,9 +20,16 @@ class TokenAuthenticator @Inject constructor(
     private val apiProvider: Provider<TelefonApi>,
 ) : Authenticator {
 
+    // One refresh at a time: requests that failed together must not spend the same refresh token.
+    @Synchronized
     override fun authenticate(route: Route?, response: Response): Request? {
         // A request that was already retried, or the refresh call itself, is not retried again.
         if (response.priorResponse != null || response.request.url.encodedPath.endsWith("/auth/refresh")) return null
+        val current = tokens.currentAccess()
+        // Another request refreshed while this one was out: retry with the new token.
+        if (current != null && response.request.header("Authorization") != "Bearer $current") {
+            return response.request.newBuilder().header("Authorization", "Bearer $current").build()
+        }
         val refresh = tokens.currentRefresh() ?: return null
         val r = runCatching { apiProvider.get().refresh(RefreshRequest(refresh)).execute().body() }.getOrNull()
         val access = r?.accessToken

@@ -1,0 +1,71 @@
+package chat.telefon.app.ui.screens
+
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextClearance
+import androidx.compose.ui.test.performTextInput
+import chat.telefon.app.AppTest
+import org.junit.Test
+import org.robolectric.shadows.ShadowToast
+
+/** J16–J18: contacts, picking a contact for a direct chat, inviting by handle. */
+class ContactsTest : AppTest() {
+    private fun openContacts() {
+        launch("alice")
+        compose.waitForText("Команда")
+        compose.onNodeWithContentDescription("Контакты").performClick()
+        compose.waitForText("@bob")
+    }
+
+    private fun openPicker() {
+        compose.onNodeWithContentDescription("Новый чат").performClick()
+        compose.onNodeWithText("Написать контакту").performClick()
+        compose.waitForText("@bob")
+    }
+
+    @Test
+    fun filtersByQueryAndOpensProfile() {
+        openContacts()
+        compose.onAllNodes(hasSetTextAction())[1].performTextInput("car")
+        compose.waitUntil { compose.onAllNodes(hasText("@bob")).fetchSemanticsNodes().isEmpty() }
+        compose.onNodeWithText("@carol").performClick()
+        compose.waitForText("Вернулась из Казани", substring = true)
+    }
+
+    @Test
+    fun pickingAContactOpensTheDirectChatAndAFailureShowsAToast() {
+        launch("alice")
+        compose.waitForText("Команда")
+        openPicker()
+        compose.onNodeWithText("Выберите контакт").assertExists()
+        compose.onNodeWithText("@carol").performClick()
+        compose.waitForText("Сообщение")
+        compose.waitForText("Carol")
+        compose.onNodeWithContentDescription("Назад").performClick()
+        openPicker()
+        backend.shutdown()
+        compose.onNodeWithText("@bob").performClick()
+        // The toast is shown from the main looper, which waitForIdle advances.
+        compose.waitUntil(10_000) { compose.waitForIdle(); ShadowToast.getTextOfLatestToast() == "Не удалось открыть чат" }
+    }
+
+    @Test
+    fun invitesByHandle() {
+        openContacts()
+        val field = compose.onAllNodes(hasSetTextAction())[0]
+        val results = listOf(
+            "carol" to "Чат создан",
+            "@nobody_here" to "Ссылка-приглашение: ${backend.baseUrl}invite/nobody_here",
+            "alice" to "Нельзя пригласить самого себя",
+        )
+        for ((handle, result) in results) {
+            field.performTextClearance()
+            field.performTextInput(handle)
+            compose.onNodeWithText("Пригласить").performClick()
+            compose.waitForText(result)
+        }
+    }
+}

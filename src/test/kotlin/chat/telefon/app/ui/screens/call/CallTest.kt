@@ -1,0 +1,134 @@
+package chat.telefon.app.ui.screens.call
+
+import android.Manifest
+import android.app.Application
+import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import chat.telefon.app.AppTest
+import chat.telefon.app.str
+import chat.telefon.app.ui.screens.repeatUntilShown
+import chat.telefon.stub.Hub
+import chat.telefon.stub.StubBackend
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonObjectBuilder
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.put
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+
+/** J25, J26: calls between the app and another user's socket, with the rules the flow rests on. */
+class CallTest : AppTest() {
+    private val sdp: JsonObjectBuilder.() -> Unit = { put("sdp", "v=0\r\nm=audio 9 UDP/TLS/RTP/SAVPF 0\r\na=msid:stream peer0\r\n") }
+    private val ice: JsonObjectBuilder.() -> Unit = {
+        put("candidate", "candidate:1 1 udp 1 127.0.0.1 9 typ host"); put("sdpMid", "0"); put("sdpMLineIndex", 0)
+    }
+
+    private fun grant() = shadowOf(context as Application).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
+
+    /** Waits, advancing the app, for the next [event] on [topic] that [match] accepts; answers its payload. */
+    private fun PeerSocket.await(topic: String, event: String, match: (JsonObject) -> Boolean = { true }): JsonObject {
+        var hit: JsonObject? = null
+        compose.waitUntil(10_000) {
+            while (hit == null) {
+                val f = frames.poll() ?: break
+                if (f[2].str() == topic && f[3].str() == event) hit = f[4].jsonObject.takeIf(match)
+            }
+            hit != null
+        }
+        return hit!!
+    }
+
+    /** The app's next offer or answer on [topic]. */
+    private fun PeerSocket.sdpSignal(topic: String) =
+        await(topic, "signal") { it["payload"]!!.jsonObject.str("type") in setOf("offer", "answer") }["payload"]!!.jsonObject
+
+    private fun PeerSocket.signal(topic: String, type: String, to: String, body: JsonObjectBuilder.() -> Unit) =
+        push(topic, "signal", buildJsonObject { put("type", type); put("to", to); body() })
+
+    /** The stub backend has no push that makes it send a participants update; send one through its hub. */
+    private fun participants(topic: String, vararg users: Pair<String, String>) =
+        (StubBackend::class.java.getDeclaredField("hub").apply { isAccessible = true }.get(backend) as Hub)
+            .broadcast(topic, "participants", buildJsonObject {
+                put("participants", JsonArray(users.map { (id, name) ->
+                    buildJsonObject { put("user_id", id); put("user", buildJsonObject { put("first_name", name) }) }
+                }))
+            })
+
+    @Test
+    fun outgoingCallFromChat() {
+        grant()
+        val bob = PeerSocket("bob")
+        bob.join("user:u2")
+        launch("alice")
+        compose.waitForText("Bob")
+        compose.onNodeWithText("Bob").performClick()
+        compose.waitUntil(10_000) { compose.onAllNodes(hasContentDescription("Видеозвонок")).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithContentDescription("Видеозвонок").performClick()
+        val id = bob.await("user:u2", "incoming_call").str("id")
+        val topic = "call:$id"
+        bob.join(topic)
+        // The lower id (alice, u1) offers.
+        assertEquals("offer", bob.sdpSignal(topic).str("type"))
+        bob.signal(topic, "answer", "u1", sdp)
+        bob.signal(topic, "ice", "u1", ice)
+        compose.waitForText("в разговоре")
+
+        compose.onNodeWithText("🎤").performClick()
+        compose.waitForText("🔇")
+        compose.onNodeWithText("📷").performClick()
+        compose.waitForText("🚫")
+
+        // An update keeps Bob connected, so he, not the new Carol listed first, is the big avatar.
+        participants(topic, "u3" to "Carol", "u2" to "Bob", "u1" to "Alice")
+        compose.waitForText("Конференция · 3")
+        compose.onAllNodesWithText("B").assertCountEquals(2)
+
+        compose.onNodeWithText("+").performClick()
+        compose.onNode(hasSetTextAction()).performTextInput("nobody")
+        compose.onNodeWithText("пригласить").performClick()
+        compose.waitForText("Пользователь не найден")
+        compose.onNodeWithText("отмена").performClick()
+
+        compose.onNodeWithText("⏹").performClick()
+        compose.waitForText("звонок завершён")
+        assertEquals("u1", bob.await(topic, "peer_hangup").str("from"))
+        compose.waitUntil(10_000) {
+            call("GET", "api/calls/$id", token = bob.token)["call"]!!.jsonObject.str("status") == "ended"
+        }
+    }
+
+    @Test
+    fun incomingCallAnsweredAndEndedByCaller() {
+        grant()
+        launch("bob")
+        compose.waitForText("Созвонимся вечером?")
+        val alice = PeerSocket("alice")
+        // A chat update reaching the list shows the app has joined its user channel.
+        repeatUntilShown("Алло") { call("POST", "api/chats/c-ab/messages", """{"body":"Алло"}""", alice.token) }
+        val id = call("POST", "api/calls", """{"peer_username":"bob"}""", alice.token)["call"]!!.jsonObject.str("id")
+        val topic = "call:$id"
+        alice.join(topic)
+        alice.await(topic, "peer_joined")
+        // Addressed to another user, this candidate must be ignored.
+        alice.signal(topic, "ice", "u3", ice)
+        alice.signal(topic, "offer", "u2", sdp)
+        // The higher id (bob, u2) does not offer; it answers.
+        assertEquals("answer", alice.sdpSignal(topic).str("type"))
+        compose.waitForIdle()
+        compose.onNodeWithText("в разговоре").assertDoesNotExist()
+        alice.signal(topic, "ice", "u2", ice)
+        compose.waitForText("в разговоре")
+
+        alice.push(topic, "hangup", JsonObject(emptyMap()))
+        compose.waitForText("звонок завершён")
+    }
+}
