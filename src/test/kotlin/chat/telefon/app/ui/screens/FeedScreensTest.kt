@@ -4,8 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onRoot
-import androidx.compose.ui.test.printToString
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -41,7 +39,7 @@ class FeedScreensTest : AppTest() {
         launch("alice")
         openFeed()
         compose.onNodeWithText("Заметки Боба", substring = true, useUnmergedTree = true).performClick()
-        runCatching { compose.waitForText("Комментарии: 0") }.onFailure { println(compose.onRoot().printToString()); throw it }
+        compose.waitForText("Комментарии: 0")
         compose.onNodeWithContentDescription("Назад").performClick()
         compose.onNodeWithContentDescription("Новый пост").performClick()
         compose.onNodeWithText("Текст поста").performTextInput("Новый пост из теста")

@@ -178,10 +178,9 @@ private fun ChatRow(c: ChatSummary, onClick: () -> Unit) {
         Column(Modifier.weight(1f)) {
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Text(name, color = colors.text, fontSize = 16.sp, fontWeight = FontWeight.SemiBold,
-                    maxLines = 1, overflow = TextOverflow.Ellipsis, modifier = Modifier.weight(1f, fill = false))
-                if (c.muted) Icon(TelefonIcons.BellMute, "Без звука", tint = colors.muted, modifier = Modifier.padding(start = 4.dp).size(14.dp))
-                if (c.pinned) Icon(TelefonIcons.Pin, "Закреплён", tint = colors.muted, modifier = Modifier.padding(start = 4.dp).size(14.dp))
-                Spacer(Modifier.weight(1f))
+                    maxLines = 1, overflow = TextOverflow.Ellipsis, modifier = Modifier.weight(1f))
+                if (c.muted) Icon(TelefonIcons.BellMute, "Без звука", tint = colors.muted, modifier = Modifier.padding(end = 4.dp).size(14.dp))
+                if (c.pinned) Icon(TelefonIcons.Pin, "Закреплён", tint = colors.muted, modifier = Modifier.padding(end = 4.dp).size(14.dp))
                 Text(formatChatTime(c.lastMessage?.insertedAt), color = colors.muted, fontSize = 12.sp)
             }
             Row(verticalAlignment = Alignment.CenterVertically) {

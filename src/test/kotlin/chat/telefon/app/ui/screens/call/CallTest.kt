@@ -24,8 +24,13 @@ import kotlinx.serialization.json.put
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
-/** J25, J26: calls between the app and another user's socket, with the rules the flow rests on. */
+/**
+ * J25, J26: calls between the app and another user's socket, with the rules the flow rests on.
+ * 320dp wide: wider, a text field in a dialog never lets Compose idle under Robolectric (its issue 8460).
+ */
+@Config(qualifiers = "w320dp-h914dp")
 class CallTest : AppTest() {
     private val sdp: JsonObjectBuilder.() -> Unit = { put("sdp", "v=0\r\nm=audio 9 UDP/TLS/RTP/SAVPF 0\r\na=msid:stream peer0\r\n") }
     private val ice: JsonObjectBuilder.() -> Unit = {
@@ -38,6 +43,7 @@ class CallTest : AppTest() {
     private fun PeerSocket.await(topic: String, event: String, match: (JsonObject) -> Boolean = { true }): JsonObject {
         var hit: JsonObject? = null
         compose.waitUntil(10_000) {
+            compose.waitForIdle()
             while (hit == null) {
                 val f = frames.poll() ?: break
                 if (f[2].str() == topic && f[3].str() == event) hit = f[4].jsonObject.takeIf(match)
