@@ -1,8 +1,10 @@
 #!/usr/bin/env python3
 """Build step for Maven, which can't use AARs: puts each AAR's classes on the class path (main
-AARs into target/classes, test-only ones into target/test-classes), then makes the R classes and
-the resource table with Debian's aapt, and tells Robolectric where they are."""
+AARs into target/classes, test-only ones into target/test-classes), merges their manifests into
+the app's, then makes the R classes and the resource table with Debian's aapt, and tells
+Robolectric where they are."""
 import glob, os, re, shutil, subprocess, sys, zipfile
+import xml.etree.ElementTree as ET
 
 target = sys.argv[1]
 base = os.path.dirname(target)
@@ -50,8 +52,41 @@ def aars(kind, classes, seen):
     return found
 
 
+def merge_manifests(app_manifest, libs, out):
+    """The app's manifest plus the permissions and components its libraries declare (as Android's
+    manifest merger does; a component named twice keeps the meta-data of both)."""
+    A = "{http://schemas.android.com/apk/res/android}"
+    ET.register_namespace("android", A[1:-1])
+    tree = ET.parse(app_manifest)
+    root = tree.getroot()
+    app = root.find("application")
+    known = {(e.tag, e.get(A + "name")): e for e in list(root) + list(app)}
+    for lib in libs:
+        text = open(f"{lib}/AndroidManifest.xml", encoding="utf-8").read().replace("${applicationId}", root.get("package"))
+        lib_root = ET.fromstring(text)
+        parts = [(lib_root, root, {"uses-permission"})]
+        if lib_root.find("application") is not None:
+            parts.append((lib_root.find("application"), app, {"provider", "service", "activity", "receiver", "meta-data"}))
+        for source, dest, tags in parts:
+            for e in source:
+                if e.tag not in tags:
+                    continue
+                for el in e.iter():
+                    for k in [k for k in el.attrib if "schemas.android.com/tools" in k]:
+                        del el.attrib[k]
+                key = (e.tag, e.get(A + "name"))
+                if key not in known:
+                    known[key] = e
+                    dest.insert(list(dest).index(app), e) if dest is root else dest.append(e)
+                else:
+                    names = {c.get(A + "name") for c in known[key]}
+                    known[key].extend(c for c in e if c.get(A + "name") not in names)
+    tree.write(out, encoding="utf-8", xml_declaration=True)
+
+
 seen = set()
-libs = aars("main", f"{target}/classes", seen) + aars("test", f"{target}/test-classes", seen)
+main_libs = aars("main", f"{target}/classes", seen)
+libs = main_libs + aars("test", f"{target}/test-classes", seen)
 
 packages, res_dirs = [], []
 for lib in libs:
@@ -65,7 +100,8 @@ for lib in libs:
 
 gen = f"{target}/generated-sources/r"
 os.makedirs(gen, exist_ok=True)
-manifest = f"{base}/src/main/AndroidManifest.xml"
+manifest = f"{target}/AndroidManifest.xml"
+merge_manifests(f"{base}/src/main/AndroidManifest.xml", main_libs, manifest)
 cmd = ["aapt", "package", "-f", "-m", "--auto-add-overlay", "--no-crunch", "-M", manifest,
        "-S", f"{base}/src/main/res"]
 for r in res_dirs:

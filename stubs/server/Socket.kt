@@ -129,7 +129,9 @@ class Hub(private val store: Store) {
                 put("user", store.party(u))
             }
         }
-        return reply(response = buildJsonObject { put("participants", JsonArray(participants)) })
+        val room = buildJsonObject { put("participants", JsonArray(participants)) }
+        broadcast(topic, "participants", room, except = c)
+        return reply(response = room)
     }
 
     private fun leave(c: Conn, topic: String) {

@@ -13,6 +13,7 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import chat.telefon.app.data.auth.dataStore
 import chat.telefon.app.ui.screens.settings.settingsStore
 import chat.telefon.stub.StubBackend
+import com.google.mlkit.common.sdkinternal.MlKitContext
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
@@ -55,6 +56,9 @@ abstract class AppTest {
 
     @Before
     fun startBackend() {
+        // On a device ML Kit (which Play services' QR scanner needs) starts through its manifest
+        // provider with the app; Robolectric creates providers only on first use.
+        MlKitContext.initializeIfNeeded(context)
         backend = StubBackend(accessTokenTtlMillis).start()
         System.setProperty("telefon.server", backend.baseUrl)
         // The DataStores outlive one test (Robolectric keeps the app's classes), so start clean.

@@ -11,7 +11,7 @@ import chat.telefon.app.AppTest
 import org.junit.Test
 import org.robolectric.shadows.ShadowToast
 
-/** J16–J18: contacts, picking a contact for a direct chat, inviting by handle. */
+/** J16–J18: contacts, picking a contact for a direct chat, inviting by handle or QR code. */
 class ContactsTest : AppTest() {
     private fun openContacts() {
         launch("alice")
@@ -53,7 +53,7 @@ class ContactsTest : AppTest() {
     }
 
     @Test
-    fun invitesByHandle() {
+    fun invitesByHandleOrQrCode() {
         openContacts()
         val field = compose.onAllNodes(hasSetTextAction())[0]
         val results = listOf(
@@ -67,5 +67,8 @@ class ContactsTest : AppTest() {
             compose.onNodeWithText("Пригласить").performClick()
             compose.waitForText(result)
         }
+        // No Play services on this host: the scanner's error is shown.
+        compose.onNodeWithContentDescription("Сканировать QR").performClick()
+        compose.waitForText("Google Play", substring = true)
     }
 }

@@ -9,13 +9,11 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import chat.telefon.app.AppTest
 import chat.telefon.app.str
 import chat.telefon.app.ui.screens.repeatUntilShown
-import chat.telefon.stub.Hub
-import chat.telefon.stub.StubBackend
-import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonObjectBuilder
 import kotlinx.serialization.json.buildJsonObject
@@ -60,15 +58,6 @@ class CallTest : AppTest() {
     private fun PeerSocket.signal(topic: String, type: String, to: String, body: JsonObjectBuilder.() -> Unit) =
         push(topic, "signal", buildJsonObject { put("type", type); put("to", to); body() })
 
-    /** The stub backend has no push that makes it send a participants update; send one through its hub. */
-    private fun participants(topic: String, vararg users: Pair<String, String>) =
-        (StubBackend::class.java.getDeclaredField("hub").apply { isAccessible = true }.get(backend) as Hub)
-            .broadcast(topic, "participants", buildJsonObject {
-                put("participants", JsonArray(users.map { (id, name) ->
-                    buildJsonObject { put("user_id", id); put("user", buildJsonObject { put("first_name", name) }) }
-                }))
-            })
-
     @Test
     fun outgoingCallFromChat() {
         grant()
@@ -81,6 +70,17 @@ class CallTest : AppTest() {
         compose.onNodeWithContentDescription("Видеозвонок").performClick()
         val id = bob.await("user:u2", "incoming_call").str("id")
         val topic = "call:$id"
+        // Invites: an unknown user is refused; Carol joins the room before Bob.
+        compose.onNodeWithText("+").performClick()
+        val field = compose.onNode(hasSetTextAction())
+        field.performTextInput("nobody")
+        compose.onNodeWithText("пригласить").performClick()
+        compose.waitForText("Пользователь не найден")
+        field.performTextClearance()
+        field.performTextInput("carol")
+        compose.onNodeWithText("пригласить").performClick()
+        compose.waitUntil(10_000) { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isEmpty() }
+        PeerSocket("carol").join(topic)
         bob.join(topic)
         // The lower id (alice, u1) offers.
         assertEquals("offer", bob.sdpSignal(topic).str("type"))
@@ -93,16 +93,12 @@ class CallTest : AppTest() {
         compose.onNodeWithText("📷").performClick()
         compose.waitForText("🚫")
 
-        // An update keeps Bob connected, so he, not the new Carol listed first, is the big avatar.
-        participants(topic, "u3" to "Carol", "u2" to "Bob", "u1" to "Alice")
-        compose.waitForText("Конференция · 3")
+        // A later participants update (a fourth joins) keeps Bob connected: he, not Carol listed
+        // before him, stays the big avatar.
+        call("POST", "api/calls/$id/invite", """{"username":"newsbot"}""", login("alice").str("access_token"))
+        PeerSocket("newsbot").join(topic)
+        compose.waitForText("Конференция · 4")
         compose.onAllNodesWithText("B").assertCountEquals(2)
-
-        compose.onNodeWithText("+").performClick()
-        compose.onNode(hasSetTextAction()).performTextInput("nobody")
-        compose.onNodeWithText("пригласить").performClick()
-        compose.waitForText("Пользователь не найден")
-        compose.onNodeWithText("отмена").performClick()
 
         compose.onNodeWithText("⏹").performClick()
         compose.waitForText("звонок завершён")
