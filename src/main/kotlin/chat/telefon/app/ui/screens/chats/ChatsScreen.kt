@@ -43,6 +43,7 @@ import chat.telefon.app.ui.components.Avatar
 import chat.telefon.app.ui.components.SwipeAction
 import chat.telefon.app.ui.components.SwipeableRow
 import chat.telefon.app.ui.icons.TelefonIcons
+import chat.telefon.app.ui.screens.feed.StatusText
 import chat.telefon.app.ui.theme.Telefon
 import chat.telefon.app.ui.util.formatChatTime
 
@@ -125,7 +126,7 @@ fun ChatsScreen(
             }
         }
         when {
-            state.loading && state.chats.isEmpty() -> Hint("Загрузка…", colors.muted)
+            state.loading && state.chats.isEmpty() -> StatusText("Загрузка…")
             state.error != null && state.chats.isEmpty() -> Column(
                 Modifier.fillMaxWidth().padding(24.dp),
                 horizontalAlignment = Alignment.CenterHorizontally,
@@ -134,7 +135,7 @@ fun ChatsScreen(
                 Text("Повторить", color = colors.accent, fontSize = 14.sp,
                     modifier = Modifier.clickable { vm.load() }.padding(8.dp))
             }
-            shown.isEmpty() -> Hint("Нет чатов", colors.muted)
+            shown.isEmpty() -> StatusText("Нет чатов")
             else -> LazyColumn(Modifier.fillMaxSize()) {
                 items(shown, key = { it.id }) { c ->
                     SwipeableRow(
@@ -155,11 +156,6 @@ fun ChatsScreen(
             }
         }
     }
-}
-
-@Composable
-private fun Hint(text: String, color: Color) {
-    Text(text, color = color, fontSize = 14.sp, modifier = Modifier.fillMaxWidth().padding(24.dp))
 }
 
 @Composable

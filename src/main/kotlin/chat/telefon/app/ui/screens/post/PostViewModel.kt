@@ -27,13 +27,12 @@ class PostViewModel @Inject constructor(
 
     fun load(slug: String) {
         viewModelScope.launch {
-            // A failure only sets error with its message (or a generic text); state keeps its
-            // previous value.
+            // A failure only sets error with its message; state keeps its previous value.
             runCatching {
                 // A stored access token picks the signed-in endpoint; without one the public
                 // endpoint is used.
                 _state.value = if (tokens.currentAccess() != null) api.post(slug) else api.publicPost(slug)
-            }.onFailure { _error.value = it.message ?: "Ошибка" }
+            }.onFailure { _error.value = it.message }
         }
     }
 }

@@ -20,9 +20,9 @@ class ProfileViewModel @Inject constructor(private val api: TelefonApi) : ViewMo
     init {
         viewModelScope.launch {
             // Loads once per ViewModel instance with no retry. On failure me stays null and error
-            // holds the exception message, or a generic text when it has none.
+            // holds the exception message, which may itself be null.
             runCatching { _me.value = api.me().user }
-                .onFailure { _error.value = it.message ?: "Ошибка" }
+                .onFailure { _error.value = it.message }
         }
     }
 }
