@@ -181,6 +181,9 @@ class Hub(private val store: Store) {
                 put("from", c.userId); put("to", p.str("to")); put("payload", p)
             }, except = c)
             "hangup" -> broadcast(topic, "peer_hangup", buildJsonObject { put("from", c.userId) }, except = c)
+            "mute_request" -> broadcast(topic, "mute_request", buildJsonObject {
+                put("from", c.userId); put("to", p.str("to"))
+            }, except = c)
             else -> return error("unknown event")
         }
         return reply()

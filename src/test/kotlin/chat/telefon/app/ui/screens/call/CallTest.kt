@@ -90,6 +90,10 @@ class CallTest : AppTest() {
 
         compose.onNodeWithText("🎤").performClick()
         compose.waitForText("🔇")
+        compose.onNodeWithText("🔇").performClick()
+        // A peer's mute request mutes the microphone again.
+        bob.push(topic, "mute_request", buildJsonObject { put("to", "u1") })
+        compose.waitForText("🔇")
         compose.onNodeWithText("📷").performClick()
         compose.waitForText("🚫")
 
