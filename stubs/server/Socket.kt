@@ -76,9 +76,14 @@ class Hub(private val store: Store) {
         // Members who have the chat open have seen it.
         conns.filter { "chat:${chat.id}" in it.joined }.forEach { chat.readUpTo[it.userId] = m.seq }
         broadcast("chat:${chat.id}", "message", store.message(m))
-        val update = buildJsonObject { put("chat_id", chat.id); put("last_message_at", m.insertedAt) }
-        chat.memberIds.forEach { toUser(it, "chat_updated", update) }
+        chatUpdated(chat, m.insertedAt)
         return m
+    }
+
+    /** Tells each member's chat list that [chat] is new or has a new message. */
+    fun chatUpdated(chat: Chat, lastMessageAt: String? = null) {
+        val update = buildJsonObject { put("chat_id", chat.id); lastMessageAt?.let { put("last_message_at", it) } }
+        chat.memberIds.forEach { toUser(it, "chat_updated", update) }
     }
 
     private fun send(c: Conn, joinRef: String?, ref: String?, topic: String, event: String, payload: JsonElement) {

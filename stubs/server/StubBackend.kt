@@ -210,6 +210,7 @@ class StubBackend(private val accessTokenTtlMillis: Long = 3_600_000L, seed: Fil
 
     private fun newChat(me: User, chat: Chat): MockResponse {
         store.chats += chat
+        hub.chatUpdated(chat)
         return ok("chat" to store.summary(chat, me.id))
     }
 
@@ -224,7 +225,7 @@ class StubBackend(private val accessTokenTtlMillis: Long = 3_600_000L, seed: Fil
         }
         if (peer.id == me.id) return refusal("self_chat")
         val chat = store.chats.firstOrNull { it.kind == "direct" && it.memberIds.toSet() == setOf(me.id, peer.id) }
-            ?: Chat(newId(), "direct", null, null, now(), listOf(me.id, peer.id)).also { store.chats += it }
+            ?: Chat(newId(), "direct", null, null, now(), listOf(me.id, peer.id)).also { store.chats += it; hub.chatUpdated(it) }
         return buildJsonObject { put("ok", true); put("chat", store.summary(chat, me.id)) }
     }
 

@@ -1,6 +1,7 @@
 package chat.telefon.app.ui.screens
 
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -39,7 +40,10 @@ class CreateChatTest : AppTest() {
             assertTrue(chats.any { it.jsonObject.str("title") == "Походы" })
         }
 
+        // Back in the list, the new group shows without a reload: its creation announced it.
         compose.onNodeWithContentDescription("Назад").performClick()
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("Сообщение").fetchSemanticsNodes().isEmpty() }
+        compose.waitForText("Походы")
         newChat("Новый канал")
         compose.onAllNodes(hasSetTextAction())[0].performTextInput("Мой канал")
         compose.onAllNodes(hasSetTextAction())[1].performTextInput("Обо всём")
