@@ -208,10 +208,13 @@ class StubBackend(private val accessTokenTtlMillis: Long = 3_600_000L, seed: Fil
         } ?: fail(404, "not_found")
     }
 
-    private fun newChat(me: User, chat: Chat): MockResponse {
+    private fun newChat(me: User, chat: Chat): MockResponse = ok("chat" to store.summary(addChat(chat), me.id))
+
+    /** Keeps a new chat and announces it to its members. */
+    private fun addChat(chat: Chat): Chat {
         store.chats += chat
         hub.chatUpdated(chat)
-        return ok("chat" to store.summary(chat, me.id))
+        return chat
     }
 
     /** The direct chat with a handle's owner (found or made), or why there is none. */
@@ -225,7 +228,7 @@ class StubBackend(private val accessTokenTtlMillis: Long = 3_600_000L, seed: Fil
         }
         if (peer.id == me.id) return refusal("self_chat")
         val chat = store.chats.firstOrNull { it.kind == "direct" && it.memberIds.toSet() == setOf(me.id, peer.id) }
-            ?: Chat(newId(), "direct", null, null, now(), listOf(me.id, peer.id)).also { store.chats += it; hub.chatUpdated(it) }
+            ?: Chat(newId(), "direct", null, null, now(), listOf(me.id, peer.id)).let(::addChat)
         return buildJsonObject { put("ok", true); put("chat", store.summary(chat, me.id)) }
     }
 
