@@ -8,6 +8,7 @@ import chat.telefon.app.data.auth.TokenStorage
 import chat.telefon.app.data.realtime.UserRealtime
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -36,6 +37,7 @@ class RootViewModel @Inject constructor(
     val incomingCalls: SharedFlow<String> = _incomingCalls.asSharedFlow()
 
     private var subscribed = false
+    private var subscription: Job? = null
 
     init {
         // Hook into the user feed once so any IncomingCall event is forwarded to incomingCalls.
@@ -51,9 +53,10 @@ class RootViewModel @Inject constructor(
         // Set before launching so repeated setLoggedIn(true) calls start only one collector.
         if (subscribed) return
         subscribed = true
-        viewModelScope.launch {
-            // If fetching the current user fails, the coroutine ends without joining the feed.
-            val me = runCatching { api.me().user.id }.getOrNull() ?: return@launch
+        subscription = viewModelScope.launch {
+            // If fetching the current user fails, the coroutine ends without joining the feed, and
+            // the next login subscribes again.
+            val me = runCatching { api.me().user.id }.getOrNull() ?: run { subscribed = false; return@launch }
             userRealtime.join(me)
             userRealtime.events(me).collect { ev ->
                 if (ev is UserRealtime.UserUpdate.IncomingCall) {
@@ -70,6 +73,9 @@ class RootViewModel @Inject constructor(
             auth.logout()
             // then() runs only after auth.logout() returns and loggedIn is false.
             _loggedIn.value = false
+            // The next login subscribes to its own user's feed.
+            subscription?.cancel()
+            subscribed = false
             then()
         }
     }

@@ -7,6 +7,7 @@ import chat.telefon.app.data.model.LoginResponse
 import chat.telefon.app.data.model.Me
 import chat.telefon.app.data.model.RegisterRequest
 import chat.telefon.app.data.model.RegisterResponse
+import chat.telefon.app.data.realtime.PhoenixSocket
 import javax.inject.Inject
 import javax.inject.Singleton
 
@@ -14,6 +15,7 @@ import javax.inject.Singleton
 class AuthRepository @Inject constructor(
   private val api: TelefonApi,
   private val tokens: TokenStorage,
+  private val socket: PhoenixSocket,
 ) {
   /**
    * Any thrown error, including network ones, comes back as a failed Result rather than
@@ -47,6 +49,8 @@ class AuthRepository @Inject constructor(
 
   suspend fun logout() {
     tokens.clear()
+    // The socket was opened with this account's token; the next sign-in opens its own.
+    socket.disconnect()
   }
 
   fun hasToken(): Boolean = tokens.currentAccess() != null

@@ -87,7 +87,7 @@ class PhoenixSocket @Inject constructor(
     private val joinedTopics = mutableSetOf<String>()
 
     private val listener = object : WebSocketListener() {
-        override fun onOpen(webSocket: WebSocket, response: Response) {
+        override fun onOpen(webSocket: WebSocket, response: Response) = synchronized(this@PhoenixSocket) {
             _connection.value = ConnectionState.CONNECTED
             reconnectAttempt = 0
             startHeartbeat()
@@ -108,11 +108,13 @@ class PhoenixSocket @Inject constructor(
         override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) = onDisconnected()
     }
 
+    @Synchronized
     fun ensureConnected() {
         if (_connection.value != ConnectionState.DISCONNECTED) return
         connect()
     }
 
+    @Synchronized
     private fun connect() {
         // Without a token nothing changes: the state stays DISCONNECTED and no retry is scheduled
         // from here.
@@ -125,12 +127,14 @@ class PhoenixSocket @Inject constructor(
         ws = httpClient.newWebSocket(req, listener)
     }
 
+    @Synchronized
     private fun onDisconnected() {
         _connection.value = ConnectionState.DISCONNECTED
         heartbeatJob?.cancel()
-        // Refs from the old connection are meaningless on a new one. Pending push callbacks are
-        // dropped without being called. pendingJoins is kept for the rejoin.
+        // Refs from the old connection are meaningless on a new one. Pending push callbacks fail,
+        // so their callers can fall back. pendingJoins is kept for the rejoin.
         joinRefs.clear()
+        pendingPushes.values.toList().forEach { it(PushReply(false, JsonObject(emptyMap()))) }
         pendingPushes.clear()
         // only reconnect while some topic is still wanted
         if (joinedTopics.isNotEmpty()) scheduleReconnect()
@@ -164,11 +168,13 @@ class PhoenixSocket @Inject constructor(
     }
 
     /** Like [joinTopic] but also delivers the join's `response` payload. */
+    @Synchronized
     fun joinTopicWithReply(topic: String, onResult: (Boolean, JsonObject) -> Unit = { _, _ -> }) {
         // Both checks are needed because a disconnect clears joinRefs but keeps joinedTopics. A
-        // topic that is wanted but has no live joinRef is queued and joined again. The shortcut
-        // reports success with an empty response.
-        val wasJoined = topic in joinedTopics && joinRefs[topic] != null
+        // topic that is wanted but has no live joinRef is queued and joined again, and so is a
+        // caller while the join still awaits its reply. The shortcut reports success with an
+        // empty response.
+        val wasJoined = topic in joinedTopics && joinRefs[topic] != null && topic !in pendingJoins
         joinedTopics.add(topic)
         if (wasJoined) {
             onResult(true, JsonObject(emptyMap()))
@@ -185,8 +191,11 @@ class PhoenixSocket @Inject constructor(
         }
     }
 
+    @Synchronized
     fun leaveTopic(topic: String) {
         joinedTopics.remove(topic)
+        // Callbacks of a join still awaiting its reply are dropped with it.
+        pendingJoins.remove(topic)
         val joinRef = joinRefs.remove(topic) ?: return
         val ref = nextRef()
         sendRaw(buildFrame(joinRef, ref, topic, "phx_leave", JsonObject(emptyMap())))
@@ -195,9 +204,11 @@ class PhoenixSocket @Inject constructor(
         topicListeners.remove(topic)
     }
 
+    @Synchronized
     fun events(topic: String): SharedFlow<ChannelEvent> =
         topicListeners.getOrPut(topic) { MutableSharedFlow(extraBufferCapacity = 64) }.asSharedFlow()
 
+    @Synchronized
     fun push(topic: String, event: String, payload: JsonObject, onReply: (PushReply) -> Unit = {}) {
         val joinRef = joinRefs[topic]
         if (joinRef == null) {
@@ -223,6 +234,7 @@ class PhoenixSocket @Inject constructor(
     /** topic -> list of pending join callbacks */
     private val pendingJoins = mutableMapOf<String, MutableList<(Boolean, JsonObject) -> Unit>>()
 
+    @Synchronized
     private fun handleFrame(text: String) {
         val arr = try {
             json.parseToJsonElement(text).jsonArray
@@ -296,6 +308,14 @@ class PhoenixSocket @Inject constructor(
         is JsonNull -> null
         is JsonPrimitive -> contentOrNull
         else -> null
+    }
+
+    /** Ends the connection and forgets every topic, as on logout; the next join connects anew. */
+    @Synchronized
+    fun disconnect() {
+        joinedTopics.clear()
+        pendingJoins.clear()
+        ws?.close(1000, "logout")
     }
 
     fun shutdown() {

@@ -52,7 +52,7 @@ object TelefonIcons {
         }
 
     val Bookmark: ImageVector =
-        makeIcon("Bookmark") {
+        makeIcon("Bookmark", fill = true) {
             moveTo(19f, 21f); lineToRelative(-7f, -5f); lineToRelative(-7f, 5f); verticalLineTo(5f); arcToRelative(2f, 2f, 0f, false, true, 2f, -2f); horizontalLineToRelative(10f); arcToRelative(2f, 2f, 0f, false, true, 2f, 2f); close()
         }
 

@@ -19,6 +19,7 @@ import kotlinx.serialization.json.put
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.shadows.ShadowToast
 
 /** J9–J12: the chat with Bob, opened from alice's chat list. */
 class ChatViewTest : AppTest() {
@@ -32,6 +33,10 @@ class ChatViewTest : AppTest() {
     /** The newest message of the chat as the backend stores it. */
     private fun lastMessage() =
         call("GET", "api/chats/c-ab/messages", token = login("alice").str("access_token"))["messages"]!!.jsonArray[0].jsonObject
+
+    // The toast is shown from the main looper, which waitForIdle advances.
+    private fun toast(text: String) =
+        compose.waitUntil(10_000) { compose.waitForIdle(); ShadowToast.getTextOfLatestToast() == text }
 
     private fun gone(text: String) = compose.waitUntil(10_000) { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isEmpty() }
 
@@ -66,6 +71,12 @@ class ChatViewTest : AppTest() {
         compose.onNodeWithContentDescription("Отправить").performClick()
         compose.waitForText("Да, в семь")
         assertEquals("m3", lastMessage().str("reply_to_id"))
+        // Offline, the push and its REST fallback both fail: the user is told.
+        backend.shutdown()
+        gone("в сети")
+        field.performTextInput("Потеряно")
+        compose.onNodeWithContentDescription("Отправить").performClick()
+        toast("Сообщение не отправлено")
     }
 
     @Test
@@ -78,6 +89,11 @@ class ChatViewTest : AppTest() {
         val m = lastMessage()
         assertEquals("voice", m.str("kind"))
         assertTrue(m.str("body").startsWith(backend.baseUrl + "uploads/"))
+        // A failed upload is reported.
+        backend.shutdown()
+        val second = File(context.cacheDir, "note2.m4a").apply { writeBytes(ByteArray(2048)) }
+        scenario.onActivity { chatViewModel(it).sendVoice(second) }
+        toast("Голосовое сообщение не отправлено")
     }
 
     @Test

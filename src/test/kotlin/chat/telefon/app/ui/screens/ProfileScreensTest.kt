@@ -1,11 +1,15 @@
 package chat.telefon.app.ui.screens
 
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
 import androidx.datastore.preferences.core.stringPreferencesKey
 import chat.telefon.app.AppTest
+import chat.telefon.app.str
 import chat.telefon.app.data.auth.dataStore
 import chat.telefon.app.ui.screens.settings.KEY_THEME
 import chat.telefon.app.ui.screens.settings.settingsStore
@@ -61,6 +65,17 @@ class ProfileScreensTest : AppTest() {
         compose.waitForText("Войти")
         compose.waitForText("Заметки Боба", substring = true)
         assertNull(runBlocking { context.dataStore.data.first()[stringPreferencesKey("access_token")] })
+        // Signed in again as Bob, the app follows Bob's chats and takes his incoming calls.
+        compose.onNodeWithText("Войти").performClick()
+        compose.waitForText("Забыли пароль?")
+        compose.onAllNodes(hasSetTextAction())[0].performTextInput("bob")
+        compose.onAllNodes(hasSetTextAction())[1].performTextInput("secret")
+        compose.onNode(hasText("Войти") and !hasSetTextAction()).performClick()
+        compose.waitForText("Созвонимся вечером?")
+        val alice = login("alice").str("access_token")
+        repeatUntilShown("Алло") { call("POST", "api/chats/c-ab/messages", """{"body":"Алло"}""", alice) }
+        call("POST", "api/calls", """{"peer_username":"bob"}""", alice)
+        compose.waitForText("соединение…")
     }
 
     private fun openProfile() {

@@ -4,6 +4,10 @@ import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
 import dagger.Provides;
+import dagger.hilt.InstallIn;
+import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.android.components.ViewModelComponent;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
 
@@ -15,6 +19,7 @@ public final class CallViewModel_HiltModules {
   }
 
   @dagger.Module
+  @InstallIn(ActivityRetainedComponent.class)
   public static final class KeyModule {
     private KeyModule() {
     }
@@ -22,6 +27,7 @@ public final class CallViewModel_HiltModules {
     @Provides
     @IntoMap
     @LazyClassKey(CallViewModel.class)
+    @HiltViewModelMap.KeySet
     public static boolean provide() {
       // The value carries no data; the entry only marks CallViewModel as present under its key.
       return true;
@@ -29,6 +35,7 @@ public final class CallViewModel_HiltModules {
   }
 
   @dagger.Module
+  @InstallIn(ViewModelComponent.class)
   public abstract static class BindsModule {
     private BindsModule() {
     }
@@ -39,6 +46,7 @@ public final class CallViewModel_HiltModules {
     @Binds
     @IntoMap
     @LazyClassKey(CallViewModel.class)
+    @HiltViewModelMap
     public abstract ViewModel binds(CallViewModel vm);
   }
 }

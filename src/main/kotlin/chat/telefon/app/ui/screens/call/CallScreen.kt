@@ -34,6 +34,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
@@ -329,25 +330,28 @@ private fun VideoRenderer(
     val viewRef = remember(track) { mutableStateOf<SurfaceViewRenderer?>(null) }
     // The sink is attached when the view is created. It is detached in onRelease before release(),
     // so the track never feeds a released renderer. Failures from addSink and removeSink are
-    // ignored.
-    AndroidView(
-        factory = { ctx ->
-            val r = SurfaceViewRenderer(ctx)
-            r.init(eglBaseContext, null)
-            r.setEnableHardwareScaler(true)
-            r.setMirror(mirror)
-            r.setScalingType(RendererCommon.ScalingType.SCALE_ASPECT_FILL)
-            viewRef.value = r
-            runCatching { track.addSink(r) }
-            r
-        },
-        modifier = modifier,
-        onRelease = { r ->
-            runCatching { track.removeSink(r) }
-            r.release()
-            viewRef.value = null
-        },
-    )
+    // ignored. Keyed on the track, so another track gets its own view and the old one detaches
+    // its own track.
+    key(track) {
+        AndroidView(
+            factory = { ctx ->
+                val r = SurfaceViewRenderer(ctx)
+                r.init(eglBaseContext, null)
+                r.setEnableHardwareScaler(true)
+                r.setMirror(mirror)
+                r.setScalingType(RendererCommon.ScalingType.SCALE_ASPECT_FILL)
+                viewRef.value = r
+                runCatching { track.addSink(r) }
+                r
+            },
+            modifier = modifier,
+            onRelease = { r ->
+                runCatching { track.removeSink(r) }
+                r.release()
+                viewRef.value = null
+            },
+        )
+    }
 }
 
 @Composable

@@ -178,7 +178,9 @@ class CallViewModel @Inject constructor(
                         is CallRealtime.CallEvent.Signal -> {
                             val to = ev.to
                             if (to != null && meId != null && to != meId) return@collect
-                            handleSignal(callId, ev.from, ev.payload)
+                            // A signal the engine fails on is dropped, so the call's events keep
+                            // being handled.
+                            runCatching { handleSignal(callId, ev.from, ev.payload) }
                         }
                         is CallRealtime.CallEvent.PeerHangup -> {
                             rtc.removePeer(ev.from)
@@ -208,9 +210,9 @@ class CallViewModel @Inject constructor(
                             _state.value = _state.value.copy(
                                 peers = parts.map { p ->
                                     val existing = _state.value.peers.firstOrNull { it.userId == p.userId }
-                                    // The connected flag survives the update for peers already
-                                    // known. New peers start disconnected.
-                                    fromParticipant(p, existing?.connected == true)
+                                    // The connected flag and video track survive the update for
+                                    // peers already known. New peers start disconnected.
+                                    fromParticipant(p, existing?.connected == true).copy(videoTrack = existing?.videoTrack)
                                 },
                             )
                         }

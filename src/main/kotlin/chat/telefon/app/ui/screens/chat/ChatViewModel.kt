@@ -35,6 +35,11 @@ class ChatViewModel @Inject constructor(
     private val _busy = MutableStateFlow(false)
     val busy: StateFlow<Boolean> = _busy.asStateFlow()
 
+    /** A send that failed, shown once by the screen and then consumed. */
+    private val _error = MutableStateFlow<String?>(null)
+    val error: StateFlow<String?> = _error.asStateFlow()
+    fun consumeError() { _error.value = null }
+
     data class TypingUser(val userId: String, val username: String?)
 
     private val _typing = MutableStateFlow<List<TypingUser>>(emptyList())
@@ -70,10 +75,11 @@ class ChatViewModel @Inject constructor(
         currentChatId?.let(realtime::leaveChat)
         currentChatId = chatId
         viewModelScope.launch {
-            // The fetched page is reversed before it replaces the list. If the fetch fails, the
-            // list is left as it was, so a previous chat's messages can remain.
+            // The fetched page is reversed before it replaces the list, unless the chat has been
+            // unbound or another bound meanwhile. If the fetch fails, the list is left as it was,
+            // so a previous chat's messages can remain.
             runCatching { api.messages(chatId, limit = 50).messages.reversed() }
-                .onSuccess { _msgs.value = it }
+                .onSuccess { if (currentChatId == chatId) _msgs.value = it }
         }
         viewModelScope.launch {
             // Chat metadata, fetched once per bind.
@@ -173,10 +179,11 @@ class ChatViewModel @Inject constructor(
         _replyTo.value = null
         realtime.sendMessage(chatId, text, replyToId = replyId) { ok ->
             _busy.value = false
-            // A failure of the REST fallback is swallowed, and nothing reports it.
+            // A failure of the REST fallback is reported through error.
             if (!ok) {
                 viewModelScope.launch {
                     runCatching { api.sendMessage(chatId, SendMessageRequest(body = text, replyToId = replyId)) }
+                        .onFailure { _error.value = "Сообщение не отправлено" }
                 }
             }
         }
@@ -202,9 +209,10 @@ class ChatViewModel @Inject constructor(
             }.getOrNull()
             // Best-effort cleanup of the uploaded file.
             runCatching { file.delete() }
-            // If the upload fails, no message is sent and only the busy flag is reset.
+            // If the upload fails, no message is sent; the busy flag is reset and the error shown.
             if (url == null) {
                 _busy.value = false
+                _error.value = "Голосовое сообщение не отправлено"
                 return@launch
             }
             realtime.sendMessage(chatId, url, replyToId = replyId, kind = "voice") { ok ->
@@ -212,6 +220,7 @@ class ChatViewModel @Inject constructor(
                 if (!ok) {
                     viewModelScope.launch {
                         runCatching { api.sendMessage(chatId, SendMessageRequest(body = url, replyToId = replyId, kind = "voice")) }
+                            .onFailure { _error.value = "Голосовое сообщение не отправлено" }
                     }
                 }
             }

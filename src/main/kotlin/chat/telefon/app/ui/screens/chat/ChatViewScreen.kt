@@ -2,6 +2,7 @@ package chat.telefon.app.ui.screens.chat
 
 import android.Manifest
 import android.content.pm.PackageManager
+import android.widget.Toast
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.background
@@ -82,6 +83,7 @@ fun ChatViewScreen(
     val connection by vm.connection.collectAsState()
     val meId by vm.meIdFlow.collectAsState()
     val busy by vm.busy.collectAsState()
+    val error by vm.error.collectAsState()
     var text by remember { mutableStateOf("") }
     var selectedId by remember { mutableStateOf<String?>(null) }
     var recording by remember { mutableStateOf(false) }
@@ -96,6 +98,8 @@ fun ChatViewScreen(
         vm.bind(chatId)
         onDispose { vm.unbind(); recorder.cancel() }
     }
+    // A failed send shows one short toast.
+    LaunchedEffect(error) { error?.let { Toast.makeText(ctx, it, Toast.LENGTH_SHORT).show(); vm.consumeError() } }
     // Keep the newest message in view.
     LaunchedEffect(msgs.size) { if (msgs.isNotEmpty()) listState.scrollToItem(msgs.lastIndex) }
 

@@ -30,7 +30,9 @@ import org.robolectric.annotation.Config
  */
 @Config(qualifiers = "w320dp-h914dp")
 class CallTest : AppTest() {
-    private val sdp: JsonObjectBuilder.() -> Unit = { put("sdp", "v=0\r\nm=audio 9 UDP/TLS/RTP/SAVPF 0\r\na=msid:stream peer0\r\n") }
+    private val sdp: JsonObjectBuilder.() -> Unit = {
+        put("sdp", "v=0\r\nm=audio 9 UDP/TLS/RTP/SAVPF 0\r\na=msid:stream peer0\r\nm=video 9 UDP/TLS/RTP/SAVPF 0\r\na=msid:stream cam0\r\n")
+    }
     private val ice: JsonObjectBuilder.() -> Unit = {
         put("candidate", "candidate:1 1 udp 1 127.0.0.1 9 typ host"); put("sdpMid", "0"); put("sdpMLineIndex", 0)
     }
@@ -97,12 +99,13 @@ class CallTest : AppTest() {
         compose.onNodeWithText("📷").performClick()
         compose.waitForText("🚫")
 
-        // A later participants update (a fourth joins) keeps Bob connected: he, not Carol listed
-        // before him, stays the big avatar.
+        // A later participants update (a fourth joins) keeps Bob connected and his video: he, not
+        // Carol listed before him, stays in the big view, which shows his video, not his avatar.
         call("POST", "api/calls/$id/invite", """{"username":"newsbot"}""", login("alice").str("access_token"))
         PeerSocket("newsbot").join(topic)
         compose.waitForText("Конференция · 4")
-        compose.onAllNodesWithText("B").assertCountEquals(2)
+        compose.onAllNodesWithText("B").assertCountEquals(1)
+        compose.onAllNodesWithText("C").assertCountEquals(1)
 
         compose.onNodeWithText("⏹").performClick()
         compose.waitForText("звонок завершён")
