@@ -37,6 +37,7 @@ import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.runner.RunWith
+import org.robolectric.shadows.ShadowToast
 
 /**
  * Runs the app as its users do: MainActivity under Robolectric against the stubs/ backend, started
@@ -101,6 +102,10 @@ abstract class AppTest {
     /** Waits (advancing the main looper) until a node with [text] shows. */
     fun ComposeTestRule.waitForText(text: String, substring: Boolean = false, timeoutMs: Long = 10_000) =
         waitUntil(timeoutMs) { onAllNodes(hasText(text, substring)).fetchSemanticsNodes().isNotEmpty() }
+
+    /** Waits until the latest toast reads [text]; the toast is shown from the main looper, which waitForIdle advances. */
+    fun waitForToast(text: String) =
+        compose.waitUntil(10_000) { compose.waitForIdle(); ShadowToast.getTextOfLatestToast() == text }
 
     /** A second realtime client of the backend (another user's device), speaking Phoenix v2 frames. */
     inner class PeerSocket(user: String) {

@@ -19,7 +19,6 @@ import kotlinx.serialization.json.put
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.shadows.ShadowToast
 
 /** J9–J12: the chat with Bob, opened from alice's chat list. */
 class ChatViewTest : AppTest() {
@@ -33,10 +32,6 @@ class ChatViewTest : AppTest() {
     /** The newest message of the chat as the backend stores it. */
     private fun lastMessage() =
         call("GET", "api/chats/c-ab/messages", token = login("alice").str("access_token"))["messages"]!!.jsonArray[0].jsonObject
-
-    // The toast is shown from the main looper, which waitForIdle advances.
-    private fun toast(text: String) =
-        compose.waitUntil(10_000) { compose.waitForIdle(); ShadowToast.getTextOfLatestToast() == text }
 
     private fun gone(text: String) = compose.waitUntil(10_000) { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isEmpty() }
 
@@ -76,7 +71,7 @@ class ChatViewTest : AppTest() {
         gone("в сети")
         field.performTextInput("Потеряно")
         compose.onNodeWithContentDescription("Отправить").performClick()
-        toast("Сообщение не отправлено")
+        waitForToast("Сообщение не отправлено")
     }
 
     @Test
@@ -93,7 +88,7 @@ class ChatViewTest : AppTest() {
         backend.shutdown()
         val second = File(context.cacheDir, "note2.m4a").apply { writeBytes(ByteArray(2048)) }
         scenario.onActivity { chatViewModel(it).sendVoice(second) }
-        toast("Голосовое сообщение не отправлено")
+        waitForToast("Голосовое сообщение не отправлено")
     }
 
     @Test

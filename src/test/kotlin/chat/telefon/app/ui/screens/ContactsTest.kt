@@ -9,7 +9,6 @@ import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import chat.telefon.app.AppTest
 import org.junit.Test
-import org.robolectric.shadows.ShadowToast
 
 /** J16–J18: contacts, picking a contact for a direct chat, inviting by handle or QR code. */
 class ContactsTest : AppTest() {
@@ -48,8 +47,7 @@ class ContactsTest : AppTest() {
         openPicker()
         backend.shutdown()
         compose.onNodeWithText("@bob").performClick()
-        // The toast is shown from the main looper, which waitForIdle advances.
-        compose.waitUntil(10_000) { compose.waitForIdle(); ShadowToast.getTextOfLatestToast() == "Не удалось открыть чат" }
+        waitForToast("Не удалось открыть чат")
     }
 
     @Test
