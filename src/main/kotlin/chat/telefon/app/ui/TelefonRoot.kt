@@ -202,8 +202,8 @@ private fun BarItem(
 }
 
 /**
- * Restarts a bar item for [TelefonRootKtExternalSyntheticLambda2], which holds its arguments (the
- * colours as packed Color values, current as testTag) and hands over the Composer.
+ * Restarts a bar item for [BarItemRestart], which holds its arguments (the colours as packed Color
+ * values) and hands over the Composer.
  */
 internal fun navItemRecompose(
     label: String,

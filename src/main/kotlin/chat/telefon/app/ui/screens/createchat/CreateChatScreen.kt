@@ -79,7 +79,7 @@ fun CreateChatScreen(
 @Composable
 private fun UserRow(
     user: SearchUser, selected: Boolean, onClick: () -> Unit,
-    textPrimary: Color, textSecondary: Color, actionWarn: Color, bg: Color,
+    textPrimary: Color, textSecondary: Color, accent: Color, bg: Color,
 ) {
     Row(
         Modifier.fillMaxWidth().background(bg).clickable(onClick = onClick).padding(horizontal = 16.dp, vertical = 8.dp),
@@ -91,24 +91,23 @@ private fun UserRow(
             Text(user.firstName ?: user.username, color = textPrimary, fontSize = 16.sp)
             Text("@${user.username}", color = textSecondary, fontSize = 13.sp)
         }
-        // actionWarn marks the picked users.
-        Text(if (selected) "✓" else "", color = actionWarn, fontSize = 18.sp, fontWeight = FontWeight.Bold)
+        // accent marks the picked users.
+        Text(if (selected) "✓" else "", color = accent, fontSize = 18.sp, fontWeight = FontWeight.Bold)
     }
 }
 
 /**
- * Restart entry of [UserRow] that CreateChatScreenLambda1 (Java) calls: the colours come as packed
+ * Restart entry of [UserRow] that UserRowRestart (Java) calls: the colours come as packed
  * Color values, and the row is re-invoked through its composable lambda with the given Composer.
  */
-@JvmName("\$r8\$lambda\$6fGSHWGSuj7129DRqGJRwxT9A6U")
 fun userRowRestart(
     user: SearchUser, selected: Boolean, onClick: () -> Unit,
-    textPrimary: Long, textSecondary: Long, actionWarn: Long, bg: Long,
+    textPrimary: Long, textSecondary: Long, accent: Long, bg: Long,
     @Suppress("UNUSED_PARAMETER") dirty: Int, composer: Composer, changed: Int?,
 ): Any {
     val content: @Composable () -> Unit = {
         UserRow(user, selected, onClick, Color(textPrimary.toULong()), Color(textSecondary.toULong()),
-            Color(actionWarn.toULong()), Color(bg.toULong()))
+            Color(accent.toULong()), Color(bg.toULong()))
     }
     @Suppress("UNCHECKED_CAST")
     (content as (Composer, Int) -> Unit)(composer, changed ?: 0)

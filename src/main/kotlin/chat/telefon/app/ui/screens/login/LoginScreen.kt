@@ -445,8 +445,8 @@ private fun OAuthButton(label: String, bg: Color, onClick: () -> Unit) {
 }
 
 /**
- * Restarts a tab pill for [LoginScreenKtExternalSyntheticLambda3], which holds its arguments (the
- * colours as packed Color values) and hands over the Composer.
+ * Restarts a tab pill for [TabPillRestart], which holds its arguments (the colours as packed Color
+ * values) and hands over the Composer.
  */
 fun loginRowContent(
     scope: RowScope,

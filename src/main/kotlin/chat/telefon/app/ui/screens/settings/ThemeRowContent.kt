@@ -10,11 +10,11 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 
 /**
- * Reads themeDelegate.value while drawing, so a theme change redraws this section.
+ * Reads themeState.value while drawing, so a theme change redraws this section.
  */
 internal class ThemeRowContent(
     private val vm: SettingsViewModel,
-    private val themeDelegate: State<String>
+    private val themeState: State<String>
 ) {
     // Content of the appearance section; the theme row toggles between dark and light
     @Composable
@@ -23,11 +23,11 @@ internal class ThemeRowContent(
     ) {
         // Any value but "dark" or "light" shows as system. Tapping turns "dark" into "light" and
         // anything else, system included, into "dark".
-        SettingsRow(Icons.Outlined.Palette,"Тема", when (themeDelegate.value) {
+        SettingsRow(Icons.Outlined.Palette,"Тема", when (themeState.value) {
             "dark" -> "Тёмная"
             "light" -> "Светлая"
             else -> "Системная"
-        }, onClick = { vm.setTheme(if (themeDelegate.value == "dark") "light" else "dark") })
+        }, onClick = { vm.setTheme(if (themeState.value == "dark") "light" else "dark") })
         SettingsRow(Icons.Outlined.FormatSize, "Размер текста", "Подобрать для удобного чтения", {})
         SettingsRow(Icons.Outlined.Language, "Язык", "Русский", {})
         SettingsRow(Icons.Outlined.Image, "Фон чата", "Тонкий орнамент", {})

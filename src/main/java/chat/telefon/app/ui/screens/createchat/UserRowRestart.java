@@ -6,8 +6,8 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
 
 /* Captures the arguments of a user row and forwards the composable call. */
-public final class CreateChatScreenLambda1 implements Function2 {
-    public final long actionWarn;
+public final class UserRowRestart implements Function2 {
+    public final long accent;
     public final long bg;
     public final boolean selected;
     public final long textPrimary;
@@ -17,18 +17,18 @@ public final class CreateChatScreenLambda1 implements Function2 {
     public final int dirty;
 
     /**
-     * The four colours arrive as textPrimary, textSecondary, actionWarn, bg, in that order, not in
+     * The four colours arrive as textPrimary, textSecondary, accent, bg, in that order, not in
      * field order.
      */
-    public CreateChatScreenLambda1(SearchUser searchUser, boolean z, Function0 function0, long j, long j2, long j3, long j4, int i) {
-        this.user = searchUser;
-        this.selected = z;
-        this.onClick = function0;
-        this.textPrimary = j;
-        this.textSecondary = j2;
-        this.actionWarn = j3;
-        this.bg = j4;
-        this.dirty = i;
+    public UserRowRestart(SearchUser user, boolean selected, Function0 onClick, long textPrimary, long textSecondary, long accent, long bg, int dirty) {
+        this.user = user;
+        this.selected = selected;
+        this.onClick = onClick;
+        this.textPrimary = textPrimary;
+        this.textSecondary = textSecondary;
+        this.accent = accent;
+        this.bg = bg;
+        this.dirty = dirty;
     }
 
     /**
@@ -37,6 +37,6 @@ public final class CreateChatScreenLambda1 implements Function2 {
      */
     @Override
     public final Object invoke(Object composer, Object changed) {
-        return CreateChatScreenKt.$r8$lambda$6fGSHWGSuj7129DRqGJRwxT9A6U(this.user, this.selected, this.onClick, this.textPrimary, this.textSecondary, this.actionWarn, this.bg, this.dirty, (Composer) composer, (Integer) changed);
+        return CreateChatScreenKt.userRowRestart(this.user, this.selected, this.onClick, this.textPrimary, this.textSecondary, this.accent, this.bg, this.dirty, (Composer) composer, (Integer) changed);
     }
 }

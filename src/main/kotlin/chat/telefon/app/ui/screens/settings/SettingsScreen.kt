@@ -31,9 +31,6 @@ import chat.telefon.app.ui.screens.feed.UserRow
 import chat.telefon.app.ui.screens.feed.displayName
 import chat.telefon.app.ui.theme.Telefon
 
-// Not in SettingsScreen.kt: that file name would make the Compose compiler generate a second
-// `ComposableSingletons$SettingsScreenKt`, which the first commit already holds.
-
 /** Settings: the user, appearance, the privacy and notification rows, logout. */
 @Composable
 fun SettingsScreen(onBack: () -> Unit, onLogout: () -> Unit, vm: SettingsViewModel = hiltViewModel()) {
@@ -47,8 +44,8 @@ fun SettingsScreen(onBack: () -> Unit, onLogout: () -> Unit, vm: SettingsViewMod
             }
         }
         Section("Оформление") { ThemeRowContent(vm, themeState)(this) }
-        Section("Приватность", `ComposableSingletons$SettingsScreenKt`.lambda_1)
-        Section("Уведомления", `ComposableSingletons$SettingsScreenKt`.lambda_2)
+        Section("Приватность", SettingsRows.privacyRows)
+        Section("Уведомления", SettingsRows.notificationRows)
         Section("Аккаунт") { SettingsRow(Icons.AutoMirrored.Outlined.Logout, "Выйти", "Завершить сеанс на этом устройстве", onLogout) }
     }
 }

@@ -15,9 +15,9 @@ import androidx.compose.runtime.Composable
  * lambda is therefore created only once, and the same instance is passed on every recomposition.
  * Rows appear in the order they are called, so reordering the calls reorders them on screen.
  */
-public object `ComposableSingletons$SettingsScreenKt` {
+public object SettingsRows {
     // Rows of the privacy, security, storage and bots section
-    internal val lambda_1: @Composable ColumnScope.() -> Unit = {
+    internal val privacyRows: @Composable ColumnScope.() -> Unit = {
         SettingsRow(
             icon = Icons.Outlined.Lock,
             title = "Конфиденциальность",
@@ -45,7 +45,7 @@ public object `ComposableSingletons$SettingsScreenKt` {
     }
 
     // Rows of the notifications section
-    internal val lambda_2: @Composable ColumnScope.() -> Unit = {
+    internal val notificationRows: @Composable ColumnScope.() -> Unit = {
         SettingsRow(
             icon = Icons.Outlined.Notifications,
             title = "Push-уведомления",
