@@ -10,6 +10,7 @@ private suspend fun swipeActionClickAndReset(
     snapTo: suspend (Animatable<Float, AnimationVector1D>, Float) -> Unit
 ) {
     // If onClick throws, snapTo is never reached and the row stays swiped open.
+    // The reset waits for onClick to return, so the row stays offset meanwhile.
     action.onClick()
     snapTo(offset, 0f)
 }
