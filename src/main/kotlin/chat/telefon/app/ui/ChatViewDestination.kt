@@ -12,8 +12,7 @@ import chat.telefon.app.ui.screens.chat.ChatViewScreen
  */
 fun ChatViewDestination(nav: NavHostController): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
     { entry ->
-        val bundle = entry.arguments
-        val cid = bundle?.getString("chatId")
+        val cid = entry.arguments?.getString("chatId")
         if (cid != null) {
             // Remembered per nav so recompositions reuse the same callbacks; the trailing Unit
             // discards popBackStack's Boolean result.

@@ -20,15 +20,14 @@ class CreateChatDestination(
         val kind = entry.arguments?.getString("kind") ?: "group"
         val k = if (kind == "channel") CreateChatKind.Channel
         else CreateChatKind.Group
-        val controller = nav
         CreateChatScreen(
             kind = k,
-            onBack = remember(nav) { { controller.popBackStack() } },
+            onBack = remember(nav) { { nav.popBackStack() } },
             onCreated = remember(nav) { { chatId: String ->
-                controller.popBackStack()
+                nav.popBackStack()
                 // This runs after the pop, so the creation screen is off the back stack and Back
                 // from the new chat skips it.
-                controller.navigate(Routes.chat(chatId))
+                nav.navigate(Routes.chat(chatId))
             } },
         )
     }

@@ -14,9 +14,8 @@ class CreatePostDestination(
 
     @Composable
     operator fun invoke(scope: AnimatedContentScope, it: NavBackStackEntry) {
-        val controller = nav
         CreatePostScreen(
-            onBack = remember(nav) { { controller.popBackStack() } },
+            onBack = remember(nav) { { nav.popBackStack() } },
             onPosted = remember(scope, nav) { { refreshFeedAndPop(nav) } },
         )
     }

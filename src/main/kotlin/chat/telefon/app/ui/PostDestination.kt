@@ -24,11 +24,10 @@ internal class GuestPostDestination(private val nav: NavHostController) {
  */
 fun PostDestination(nav: NavHostController): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
     { entry ->
-        val bundle = entry.arguments
-        val path = bundle?.getString("slug")
-        if (path != null) {
+        val slug = entry.arguments?.getString("slug")
+        if (slug != null) {
             // The trailing Unit discards popBackStack's Boolean result.
             val onBack = remember(nav) { { nav.popBackStack(); Unit } }
-            PostScreen(slug = path, onBack = onBack)
+            PostScreen(slug = slug, onBack = onBack)
         }
     }

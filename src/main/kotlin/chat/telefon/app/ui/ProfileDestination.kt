@@ -15,13 +15,11 @@ class ProfileDestination(
 
     @Composable
     operator fun invoke(scope: AnimatedContentScope, it: NavBackStackEntry) {
-        val function = onLogout
-        val controller = nav
         // onLogout is passed through as given, while the settings callback is remembered per
         // controller so recompositions hand ProfileScreen the same lambda.
         ProfileScreen(
-            onLogout = function,
-            onOpenSettings = remember(nav) { { controller.navigate("settings") } },
+            onLogout = onLogout,
+            onOpenSettings = remember(nav) { { nav.navigate("settings") } },
         )
     }
 }

@@ -14,13 +14,12 @@ class SearchDestination(
 
     @Composable
     operator fun invoke(scope: AnimatedContentScope, it: NavBackStackEntry) {
-        val controller = nav
         // Each callback is remembered with nav as its key, so recomposition keeps the same lambdas
         // until the controller itself changes.
         SearchScreen(
-            onBack = remember(nav) { { controller.popBackStack() } },
-            onOpenPost = remember(nav) { { slug: String -> controller.navigate(Routes.post(slug)) } },
-            onOpenUser = remember(nav) { { uname: String -> controller.navigate(Routes.userProfile(uname)) } },
+            onBack = remember(nav) { { nav.popBackStack() } },
+            onOpenPost = remember(nav) { { slug: String -> nav.navigate(Routes.post(slug)) } },
+            onOpenUser = remember(nav) { { uname: String -> nav.navigate(Routes.userProfile(uname)) } },
         )
     }
 }

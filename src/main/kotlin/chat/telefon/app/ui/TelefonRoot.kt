@@ -44,6 +44,7 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
+import chat.telefon.app.ui.theme.DarkTelefonColors
 import chat.telefon.app.ui.theme.Telefon
 import kotlinx.coroutines.flow.StateFlow
 
@@ -64,7 +65,7 @@ fun TelefonRoot(rootVm: RootViewModel = hiltViewModel()) {
     }
 
     // Same colour as BottomBar's background, so the bar blends with the screen.
-    Surface(modifier = Modifier.fillMaxSize(), color = Color(0xFF0F121C)) {
+    Surface(modifier = Modifier.fillMaxSize(), color = DarkTelefonColors.bg) {
         // One NavHostController serves both graphs. "feed" and "post/{slug}" are registered in
         // each.
         if (!loggedIn) {
@@ -141,7 +142,7 @@ private fun BottomBar(current: String, onSelect: (String) -> Unit) {
     Column(
         modifier = Modifier
             .fillMaxWidth()
-            .background(Color(0xFF0F121C))
+            .background(DarkTelefonColors.bg)
             .navigationBarsPadding(),
     ) {
         Row(
@@ -163,7 +164,7 @@ private fun BottomBar(current: String, onSelect: (String) -> Unit) {
 @Composable
 private fun BarItem(
     route: String,
-    icon: androidx.compose.ui.graphics.vector.ImageVector,
+    icon: ImageVector,
     label: String,
     current: String,
     accent: Color,

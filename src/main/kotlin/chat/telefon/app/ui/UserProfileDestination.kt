@@ -16,11 +16,10 @@ class UserProfileDestination(
     operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         // Without a "username" argument this returns early and the destination composes nothing.
         val uname = entry.arguments?.getString("username") ?: return
-        val controller = nav
         UserProfileScreen(
             username = uname,
-            onBack = remember(nav) { { controller.popBackStack() } },
-            onOpenPost = remember(nav) { { slug: String -> controller.navigate(Routes.post(slug)) } },
+            onBack = remember(nav) { { nav.popBackStack() } },
+            onOpenPost = remember(nav) { { slug: String -> nav.navigate(Routes.post(slug)) } },
         )
     }
 }

@@ -6,6 +6,7 @@ import javax.inject.Singleton
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.mapNotNull
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
@@ -90,7 +91,7 @@ class ChatRealtime @Inject constructor(
         }.getOrNull()
         "reactions_changed" -> runCatching {
             val id = (payload["message_id"] as? JsonPrimitive)?.contentOrNull ?: return null
-            val arr = payload["reactions"] as? kotlinx.serialization.json.JsonArray
+            val arr = payload["reactions"] as? JsonArray
             // Entries without an emoji are skipped. A count that is absent or not an integer
             // becomes 0, and "5" and 5 both parse as 5. A missing "reactions" array gives an empty
             // list, which still emits ReactionsChanged for the message.
@@ -98,7 +99,7 @@ class ChatRealtime @Inject constructor(
                 val o = e as? JsonObject ?: return@mapNotNull null
                 val emoji = (o["emoji"] as? JsonPrimitive)?.contentOrNull ?: return@mapNotNull null
                 val count = (o["count"] as? JsonPrimitive)?.contentOrNull?.toIntOrNull() ?: 0
-                val users = (o["user_ids"] as? kotlinx.serialization.json.JsonArray)
+                val users = (o["user_ids"] as? JsonArray)
                     ?.mapNotNull { (it as? JsonPrimitive)?.contentOrNull } ?: emptyList()
                 Reaction(emoji, count, users)
             } ?: emptyList()
@@ -115,11 +116,11 @@ class ChatRealtime @Inject constructor(
         onReply: (Boolean) -> Unit = {},
     ) {
         val payload = buildJsonObject {
-            put("body", kotlinx.serialization.json.JsonPrimitive(body))
-            put("kind", kotlinx.serialization.json.JsonPrimitive(kind))
+            put("body", JsonPrimitive(body))
+            put("kind", JsonPrimitive(kind))
             // reply_to_id is omitted entirely when null, not sent as JSON null.
             if (replyToId != null) {
-                put("reply_to_id", kotlinx.serialization.json.JsonPrimitive(replyToId))
+                put("reply_to_id", JsonPrimitive(replyToId))
             }
         }
         socket.push("chat:$chatId", "send", payload) { reply -> onReply(reply.ok) }
@@ -127,9 +128,9 @@ class ChatRealtime @Inject constructor(
 
     fun toggleReaction(chatId: String, messageId: String, emoji: String, remove: Boolean) {
         val payload = buildJsonObject {
-            put("message_id", kotlinx.serialization.json.JsonPrimitive(messageId))
-            put("emoji", kotlinx.serialization.json.JsonPrimitive(emoji))
-            put("op", kotlinx.serialization.json.JsonPrimitive(if (remove) "remove" else "add"))
+            put("message_id", JsonPrimitive(messageId))
+            put("emoji", JsonPrimitive(emoji))
+            put("op", JsonPrimitive(if (remove) "remove" else "add"))
         }
         // No reply handler is passed, so the caller gets no ok/error result for a reaction.
         socket.push("chat:$chatId", "react", payload)

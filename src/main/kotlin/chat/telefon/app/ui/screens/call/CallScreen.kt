@@ -326,8 +326,6 @@ private fun VideoRenderer(
     modifier: Modifier = Modifier,
     mirror: Boolean = false,
 ) {
-    // Keyed on the track, so a new track gets a fresh holder.
-    val viewRef = remember(track) { mutableStateOf<SurfaceViewRenderer?>(null) }
     // The sink is attached when the view is created. It is detached in onRelease before release(),
     // so the track never feeds a released renderer. Failures from addSink and removeSink are
     // ignored. Keyed on the track, so another track gets its own view and the old one detaches
@@ -340,7 +338,6 @@ private fun VideoRenderer(
                 r.setEnableHardwareScaler(true)
                 r.setMirror(mirror)
                 r.setScalingType(RendererCommon.ScalingType.SCALE_ASPECT_FILL)
-                viewRef.value = r
                 runCatching { track.addSink(r) }
                 r
             },
@@ -348,7 +345,6 @@ private fun VideoRenderer(
             onRelease = { r ->
                 runCatching { track.removeSink(r) }
                 r.release()
-                viewRef.value = null
             },
         )
     }

@@ -19,6 +19,8 @@ import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.contentOrNull
+import org.webrtc.EglBase
+import org.webrtc.PeerConnection
 import org.webrtc.SessionDescription
 
 @HiltViewModel
@@ -138,14 +140,14 @@ class CallViewModel @Inject constructor(
                             )
                         }
                         is WebRtcEngine.Event.ConnectionChanged -> {
-                            if (ev.state == org.webrtc.PeerConnection.PeerConnectionState.CONNECTED) {
+                            if (ev.state == PeerConnection.PeerConnectionState.CONNECTED) {
                                 markPeerConnected(ev.peerId, true)
                                 // Any peer reaching CONNECTED moves the call to IN_CALL. A later
                                 // disconnect only clears that peer's flag.
                                 _state.value = _state.value.copy(phase = CallPhase.IN_CALL)
-                            } else if (ev.state == org.webrtc.PeerConnection.PeerConnectionState.FAILED ||
-                                ev.state == org.webrtc.PeerConnection.PeerConnectionState.DISCONNECTED ||
-                                ev.state == org.webrtc.PeerConnection.PeerConnectionState.CLOSED
+                            } else if (ev.state == PeerConnection.PeerConnectionState.FAILED ||
+                                ev.state == PeerConnection.PeerConnectionState.DISCONNECTED ||
+                                ev.state == PeerConnection.PeerConnectionState.CLOSED
                             ) {
                                 markPeerConnected(ev.peerId, false)
                             }
@@ -304,7 +306,7 @@ class CallViewModel @Inject constructor(
     /**
      * Returns null if the EGL context cannot be obtained.
      */
-    fun eglContext(): org.webrtc.EglBase.Context? = runCatching { rtc.eglBase.eglBaseContext }.getOrNull()
+    fun eglContext(): EglBase.Context? = runCatching { rtc.eglBase.eglBaseContext }.getOrNull()
 
     fun toggleMute() {
         val next = !_state.value.muted
@@ -366,7 +368,7 @@ class CallViewModel @Inject constructor(
         callId?.let { realtime.hangup(it) }
         // The server end-call runs in the background and its failure is ignored. The local state
         // ends at once.
-        viewModelScope.launch { runCatching { this@CallViewModel.callId?.let { api.endCall(it) } } }
+        viewModelScope.launch { runCatching { callId?.let { api.endCall(it) } } }
         _state.value = _state.value.copy(phase = CallPhase.ENDED)
         cleanup()
     }

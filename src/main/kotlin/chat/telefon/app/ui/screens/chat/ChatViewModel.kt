@@ -13,6 +13,8 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 import java.io.File
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -64,7 +66,7 @@ class ChatViewModel @Inject constructor(
     private var currentChatId: String? = null
     /** userId -> expiry epoch ms. */
     private val typingExpiry = mutableMapOf<String, Long>()
-    private var typingSweeper: kotlinx.coroutines.Job? = null
+    private var typingSweeper: Job? = null
 
     /** Bind to a chat: fetch history, join the channel, observe its event stream. */
     fun bind(chatId: String) {
@@ -144,7 +146,7 @@ class ChatViewModel @Inject constructor(
             // new one. Checks happen once a second, so an indicator lasts 5 to 6 s after the
             // peer's last event.
             while (typingExpiry.isNotEmpty()) {
-                kotlinx.coroutines.delay(1_000)
+                delay(1_000)
                 val now = System.currentTimeMillis()
                 val expired = typingExpiry.filter { it.value <= now }.keys
                 // Nothing has expired yet, so the typing list is left untouched.
